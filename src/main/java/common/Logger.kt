@@ -1,0 +1,10 @@
+package common
+
+import android.util.Log
+
+object Logger {
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}

@@ -1,0 +1,7 @@
+package dual
+
+import processing.SurfaceOutput
+
+interface DualProcessor {
+    fun onOutputSurface(output: SurfaceOutput)
+}

@@ -1,0 +1,7 @@
+package events
+
+interface StreamHandler {
+    fun attachCompleter(completer: Any?, job: EventSink?)
+
+    fun onCancel()
+}

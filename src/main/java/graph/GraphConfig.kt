@@ -1,0 +1,3 @@
+package graph
+
+class GraphConfig(val cameraId: String, val defaultTemplate: Int)

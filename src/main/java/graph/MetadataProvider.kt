@@ -1,0 +1,6 @@
+package graph
+
+/** The source of a camera's current metadata. */
+fun interface MetadataProvider {
+    fun getMetadata(cameraId: String): CameraMetadata
+}

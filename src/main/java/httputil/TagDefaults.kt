@@ -1,0 +1,8 @@
+package httputil
+
+import common.Tags
+
+object TagDefaults {
+    @JvmField
+    val EMPTY = Tags(emptyMap())
+}

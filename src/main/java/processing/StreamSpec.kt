@@ -1,0 +1,5 @@
+package processing
+
+import android.util.Size
+
+class StreamSpec(val resolution: Size)

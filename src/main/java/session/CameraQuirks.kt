@@ -1,0 +1,5 @@
+package session
+
+import graph.MetadataProvider
+
+class CameraQuirks(val metadataProvider: MetadataProvider)
