@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 
 /** A CompletableFuture whose listeners run on a given executor once it completes. */
-open class ListenableFuture<T> : CompletableFuture<T>() {
+class ListenableFuture<T> : CompletableFuture<T>() {
     override fun <U> newIncompleteFuture(): CompletableFuture<U> = ListenableFuture()
 
     fun addListener(executor: Executor, listener: Runnable) {
