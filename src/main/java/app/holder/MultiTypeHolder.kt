@@ -164,7 +164,7 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
     override fun get(): Any {
         val executor = (target as Provider<*>).get() as Executor
         val backends = (extra as Provider<*>).get() as Backends
-        val workScheduler = (config as WorkScheduler).get() as WorkScheduler
+        val workScheduler = (config as Provider<*>).get() as WorkScheduler
         val eventStore = (source as Provider<*>).get() as EventStore
         val guard = (delegate as Provider<*>).get() as Guard
         return Scheduler(executor, backends, workScheduler, eventStore, guard)

@@ -68,7 +68,7 @@ class HolderJobsTest {
         val store = EventStore()
         val guard = Guard()
         val factory: Factory =
-            MultiTypeHolder(Provider { executor }, Provider { backends }, work, Provider { store }, Provider { guard }, 2)
+            MultiTypeHolder(Provider { executor }, Provider { backends }, Provider { work }, Provider { store }, Provider { guard }, 2)
         val made = factory.get() as Scheduler
         val built = listOf(made.executor, made.backends, made.workScheduler, made.eventStore, made.guard)
         assertEquals(listOf(executor, backends, work, store, guard), built)
