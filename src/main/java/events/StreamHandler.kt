@@ -1,7 +1,7 @@
 package events
 
 interface StreamHandler {
-    fun attachCompleter(completer: Any?, job: EventSink?)
+    fun attachCompleter(completer: Any?, sink: EventSink?)
 
     fun onCancel()
 }

@@ -246,11 +246,11 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
         else -> super.toString()
     }
 
-    fun hasPendingItems(owner: Message?): Boolean {
+    fun hasPendingItems(message: Message?): Boolean {
         val channel = source as Channel<Any?>
         // The channel is unlimited, so trySend fails only once the channel has been closed; after
         // reportError this returns false.
-        val result = channel.trySend(owner)
+        val result = channel.trySend(message)
         return result.isSuccess
     }
 
@@ -269,9 +269,9 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
                 cursor = channel.tryReceive()
             }
             if (!buffer.isEmpty()) {
-                val fiber = target as (List<Any?>) -> Unit
-                // The consumer gets a list built from the buffer before it is cleared.
-                fiber(buffer.toList())
+                val relay = target as (List<Any?>) -> Unit
+                // The relay gets a list built from the buffer before it is cleared.
+                relay(buffer.toList())
                 buffer.clear()
             }
         }
@@ -330,7 +330,7 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
         streamToSurfaceMap: Map<*, *>,
         outputToSurfaceMap: Map<*, *>
     ): CaptureSequenceProcessor {
-        val executor = target as Threads
+        val threads = target as Threads
         val graphConfig = extra as GraphConfig
         val template = graphConfig.defaultTemplate
         val streamGraph = config as StreamGraph?
@@ -343,7 +343,7 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
 
         return CaptureSequenceProcessor(
             session,
-            executor,
+            threads,
             template,
             streamToSurfaceMap,
             outputToSurfaceMap,
@@ -376,9 +376,9 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
             return (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         }
 
-    override fun attachCompleter(completer: Any?, job: EventSink?) {
+    override fun attachCompleter(completer: Any?, sink: EventSink?) {
         // extra holds the sink only while a listener is attached; onCancel clears it.
-        extra = job
+        extra = sink
     }
 
     override fun onCancel() {
@@ -391,12 +391,12 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
          * repeating while the consumer leaves the buffer changed and not empty.
          */
         @JvmStatic
-        suspend fun collectFlow(p: MultiTypeHolder) {
+        suspend fun collectFlow(holder: MultiTypeHolder) {
             // Runs until the channel is closed or the coroutine is cancelled; any throwable,
             // cancellation included, is passed to reportError and then rethrown so the caller
             // still sees it.
-            val channel = p.source as Channel<Any?>
-            val buffer = p.delegate as ArrayDeque<Any?>
+            val channel = holder.source as Channel<Any?>
+            val buffer = holder.delegate as ArrayDeque<Any?>
             try {
                 while (true) {
                     buffer.addLast(channel.receive())
@@ -411,17 +411,17 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
                             cursor = channel.tryReceive()
                         }
                         val size = buffer.size
-                        val collector = p.extra as BatchConsumer
+                        val consumer = holder.extra as BatchConsumer
                         // The consumer takes the live buffer and may remove any number of items;
                         // whatever it leaves stays queued ahead of later arrivals.
-                        collector.consume(buffer)
+                        consumer.consume(buffer)
                         if (size == buffer.size) {
                             break
                         }
                     }
                 }
             } catch (t: Throwable) {
-                p.reportError(t)
+                holder.reportError(t)
                 throw t
             }
         }
