@@ -29,7 +29,6 @@ import graph.CameraMetadata
 import graph.GraphConfig
 import graph.StrictMode
 import http.Headers
-import http.HeadersBuilder
 import http.RequestBuilder
 import http.Url
 import http2.ConnectionListener
@@ -104,11 +103,11 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
 
     constructor(builder: RequestBuilder) : this(1) {
         // A request cannot be held without a URL, so this fails fast before any field is set.
-        val url = builder.url as Url? ?: throw IllegalStateException("url == null")
+        val url = builder.url ?: throw IllegalStateException("url == null")
         this.target = url
-        this.extra = builder.method as String?
-        this.config = (builder.headers as HeadersBuilder).build()
-        this.source = builder.tags as Tags?
+        this.extra = builder.method
+        this.config = builder.headers!!.build()
+        this.source = builder.tags
     }
 
     constructor(
@@ -152,13 +151,12 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
     }
 
     fun toBuilder(): RequestBuilder {
-        val builder = RequestBuilder(false).apply {
+        return RequestBuilder(false).apply {
             this.url = target as Url?
             this.method = this@MultiTypeHolder.extra as String?
             this.tags = source as Tags?
             this.headers = (this@MultiTypeHolder.config as Headers).newBuilder()
         }
-        return builder
     }
 
     override fun get(): Any {
@@ -250,8 +248,7 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
         val channel = source as Channel<Any?>
         // The channel is unlimited, so trySend fails only once the channel has been closed; after
         // reportError this returns false.
-        val result = channel.trySend(message)
-        return result.isSuccess
+        return channel.trySend(message).isSuccess
     }
 
     fun reportError(exception: Throwable?) {
@@ -286,26 +283,27 @@ class MultiTypeHolder(@JvmField val kind: Int) : Factory, StreamHandler {
     ) {
         val outputEdge = entry.value as SurfaceEdge
         Logger.debug("DualSurfaceProcessorNode", "     -> outputEdge = ${outputEdge}")
+        val outConfig = entry.key as DualOutConfig
 
         // The camera is passed only when the input edge carries a camera transform; otherwise null
         // keeps that transform from being applied.
         val primaryInputInfo = CameraInputInfo(
             primaryInput.streamSpec.resolution,
-            (entry.key as DualOutConfig).primary.cropRect,
+            outConfig.primary.cropRect,
             if (primaryInput.hasCameraTransform) primaryCamera else null,
-            (entry.key as DualOutConfig).primary.rotationDegrees,
-            (entry.key as DualOutConfig).primary.mirroring
+            outConfig.primary.rotationDegrees,
+            outConfig.primary.mirroring
         )
 
         val secondaryInputInfo = CameraInputInfo(
             secondaryInput.streamSpec.resolution,
-            (entry.key as DualOutConfig).secondary.cropRect,
+            outConfig.secondary.cropRect,
             if (secondaryInput.hasCameraTransform) secondaryCamera else null,
-            (entry.key as DualOutConfig).secondary.rotationDegrees,
-            (entry.key as DualOutConfig).secondary.mirroring
+            outConfig.secondary.rotationDegrees,
+            outConfig.secondary.mirroring
         )
 
-        val streamId = (entry.key as DualOutConfig).primary.streamId
+        val streamId = outConfig.primary.streamId
 
         // Linking reads and writes edge state, so it must run on the main thread; the future's
         // transform and listener are also posted there.
